@@ -63,6 +63,11 @@ public class DialogListTest {
     String exec(String action, JSONObject args) {
         cordovaView.getCordovaWebView().getPluginManager().exec("DialogList", action, "cb", new JSONArray().put(args).toString());
         shadowOf(Looper.getMainLooper()).idle();
+        return poll();
+    }
+
+    /** Takes the results that wait on the bridge, as cordova.js polls for them. */
+    String poll() {
         return prompt("", "gap_poll:" + bridgeSecret);
     }
 
@@ -86,7 +91,7 @@ public class DialogListTest {
         shadowOf(dialog).clickOnItem(1);
 
         assertFalse(dialog.isShowing());
-        assertTrue(prompt("", "gap_poll:" + bridgeSecret).endsWith("S01 cb n1"));
+        assertTrue(poll().endsWith("S01 cb n1"));
     }
 
     @Test
