@@ -105,7 +105,7 @@ public class DialogList extends CordovaPlugin {
                     @Override
                     public void run() {
 
-                        showDialog(cordova.getActivity());
+                        showDialog(cordova.getActivity(), callbackContext);
 
                     }
                 });
@@ -125,7 +125,7 @@ public class DialogList extends CordovaPlugin {
         }
     }
 
-    void showDialog(Context context) {
+    void showDialog(Context context, CallbackContext callbackContext) {
         try {
             FragmentTransaction ft = cordova.getActivity().getFragmentManager().beginTransaction();
             // Create and show the dialog.
@@ -133,7 +133,7 @@ public class DialogList extends CordovaPlugin {
             DialogTv.context = context;
             newFragment.show(ft, "dialog");
         } catch (Exception e) {
-
+            callbackContext.error(e.getMessage());
         }
     }
 
@@ -175,7 +175,7 @@ public class DialogList extends CordovaPlugin {
             wv.getSettings().setJavaScriptEnabled(true);
             wv.addJavascriptInterface(new myJavaScriptInterface(), "CallToAnAndroidFunction");
 
-            if (arrayList.get(1) != null) {
+            if (arrayList.size() > 1) {
 
                 hideElements = arrayList.get(1);
                 Log.d("STRING_ELEMENT", hideElements);
@@ -226,6 +226,7 @@ public class DialogList extends CordovaPlugin {
                         Log.d("URLCONTAINS", s);
                         if (url.contains(s)) {
                             view.stopLoading();
+                            return true;
                         }
                     }
 
@@ -259,7 +260,7 @@ public class DialogList extends CordovaPlugin {
 
             try {
                 if (getDomainName(arrayList.get(0)) != null) {
-                    wv.loadUrl(arrayList.get(2)+arrayList.get(0));
+                    wv.loadUrl((arrayList.size() > 2 ? arrayList.get(2) : "")+arrayList.get(0));
                 }
             } catch (URISyntaxException e) {
                 Toast.makeText(context, "ERRO INTERNO: FECHE A JANELA E TENTE NOVAMENTE...", Toast.LENGTH_SHORT).show();

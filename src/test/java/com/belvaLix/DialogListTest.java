@@ -122,7 +122,7 @@ public class DialogListTest {
 
         assertEquals("text/javascript", shadow.getWebViewClient().shouldInterceptRequest(webView, "https://ads.example/a.js").getMimeType());
         assertNull(shadow.getWebViewClient().shouldInterceptRequest(webView, "https://tv.example/app.js"));
-        assertFalse(shadow.getWebViewClient().shouldOverrideUrlLoading(webView, "https://ads.example/click"));
+        assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(webView, "https://ads.example/click"));
     }
 
     @Test
