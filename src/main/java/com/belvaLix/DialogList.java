@@ -156,9 +156,7 @@ public class DialogList extends CordovaPlugin {
 
         static DialogTv newInstance(Context context) {
             DialogTv f = new DialogTv();
-            int style = DialogFragment.STYLE_NORMAL, theme = 0;
-            theme = R.style.You_Dialog;
-            f.setStyle(style, theme);
+            f.setStyle(DialogFragment.STYLE_NORMAL, R.style.You_Dialog);
             return f;
         }
 
@@ -272,9 +270,7 @@ public class DialogList extends CordovaPlugin {
 
         public static String getDomainName(String url) throws URISyntaxException
         {
-            URI uri = new URI(url);
-            String domain = uri.getHost();
-            return domain;
+            return new URI(url).getHost();
         }
 
 
