@@ -163,8 +163,8 @@ public class DialogList extends CordovaPlugin {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             view = inflater.inflate(R.layout.dialog_loader, container, false);
-            wv = (WebView) view.findViewById(R.id.webView);
-            progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+            wv = view.findViewById(R.id.webView);
+            progressBar = view.findViewById(R.id.progressBar);
 
 
             wv.setVisibility(View.INVISIBLE);
